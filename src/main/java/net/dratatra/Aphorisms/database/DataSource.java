@@ -33,7 +33,7 @@ public class DataSource
 		this.context = context;
 		// The version string is parsed with Integer.parseInt, so a non-numeric value throws
 		// NumberFormatException here.
-		String pathTpDB = context.getResources().getString(R.string.database_path);
+		String pathTpDB = context.getDatabasePath(context.getResources().getString(R.string.database_name)).getParent() + "/";
 
 		/** инициализируем хэлпер */
 		dataBaseHelper = SQLiteHelper.getInstance(context,
