@@ -80,6 +80,7 @@ public class MainActivity extends Activity {
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("DAB4AA43E75C5DED12AEEF5761873F11")
                     .build();
+            adView.loadAd(adRequest);
         }
         else {
             adContainer.setVisibility(View.GONE);

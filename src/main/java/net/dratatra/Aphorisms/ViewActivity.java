@@ -108,6 +108,7 @@ public class ViewActivity extends Activity {
 			AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice("DAB4AA43E75C5DED12AEEF5761873F11")
 				.build();
+			adView.loadAd(adRequest);
 		
 			/* INTERSTITIAL */
 			/* показываем окно через каждый второй показ активности */
@@ -132,6 +133,7 @@ public class ViewActivity extends Activity {
 		                }
 					}
 				});
+				interstitialAd.loadAd(adRequestInterstitial);
 			}
 		}
 		else
