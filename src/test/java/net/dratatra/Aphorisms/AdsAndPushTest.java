@@ -41,13 +41,11 @@ public class AdsAndPushTest extends AppTestCase {
 
     @Test
     public void adLineShowsOnLoadAndStaysHiddenWithoutNetwork() {
-        Activity[] online = {Robolectric.setupActivity(MainActivity.class), ViewActivityTest.open("2", "Вера", 1)};
-        for (Activity screen : online) {
+        for (Activity screen : bothScreens()) {
             assertEquals(View.VISIBLE, screen.findViewById(R.id.adline).getVisibility());
         }
         dropNetwork();
-        Activity[] offline = {Robolectric.setupActivity(MainActivity.class), ViewActivityTest.open("2", "Вера", 1)};
-        for (Activity screen : offline) {
+        for (Activity screen : bothScreens()) {
             assertEquals(View.GONE, screen.findViewById(R.id.adline).getVisibility());
         }
     }

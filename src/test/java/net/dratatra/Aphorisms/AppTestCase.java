@@ -1,8 +1,6 @@
 package net.dratatra.Aphorisms;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import android.app.Activity;
 
 import java.lang.reflect.Field;
 
@@ -10,8 +8,8 @@ import net.dratatra.Aphorisms.database.SQLiteHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Each test starts the app afresh: SQLiteHelper's one instance per process is forgotten. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,17 +21,8 @@ public abstract class AppTestCase {
         instance.set(null, null);
     }
 
-    /** Runs what the app's background loopers and then its main looper have been handed. */
-    static void settle() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    /** Both screens, as they open: the category list and the page of "Вера". */
+    static Activity[] bothScreens() {
+        return new Activity[] {Robolectric.setupActivity(MainActivity.class), ViewActivityTest.open("2", "Вера", 1)};
     }
 }

@@ -81,8 +81,7 @@ public class ViewActivityTest extends AppTestCase {
 
     @Test
     public void aboutAndShareOnBothScreens() {
-        Activity[] screens = {Robolectric.setupActivity(MainActivity.class), open("2", "Вера", 1)};
-        for (Activity screen : screens) {
+        for (Activity screen : bothScreens()) {
             screen.findViewById(R.id.about_btn).performClick();
             Dialog about = ShadowDialog.getLatestDialog();
             assertEquals(screen.getString(R.string.about_title), shadowOf(about).getTitle().toString());
