@@ -368,11 +368,11 @@ public class ViewActivity extends Activity {
 		InputStream inputStream = ctx.getResources().openRawResource(resId);
 		
 		InputStreamReader inputreader = new InputStreamReader(inputStream);
-		BufferedReader buffreader = new BufferedReader(inputreader);
 		String line;
 		StringBuilder text = new StringBuilder();
 		
-		try
+		// Closing the reader closes the raw resource stream too.
+		try (BufferedReader buffreader = new BufferedReader(inputreader))
 		{
 			while((line = buffreader.readLine()) != null)
 			{

@@ -73,15 +73,16 @@ public class SQLiteHelper extends SQLiteOpenHelper
         // Only the file's existence is checked. An existing file is never replaced, and a new
         // version number triggers no recopy because onUpgrade does nothing.
         if ( ! checkDataBase() ) {
-          // Lets the helper create its database file first; the asset copy then writes over dbPath
-          // + dbName.
+          // Lets the helper create its database file first and closes it; the asset copy then
+          // writes over dbPath + dbName.
           this.getReadableDatabase();
+          this.close();
           try {
              copyDataBase();
+             Log.e("DB", "copied");
           } catch (IOException e) {
                e.printStackTrace();
            }
-          Log.e("DB", "copied");
         }
     }
     
@@ -103,9 +104,10 @@ public class SQLiteHelper extends SQLiteOpenHelper
      */
     private void copyDataBase() throws IOException { 
     	   // The asset file must have the same name as the database.
-    	   InputStream myInput = context.getAssets().open(dbName);
     	   String outFileName = dbPath + dbName;
-    	   OutputStream myOutput = new FileOutputStream(outFileName);
+    	   // Both streams are closed when the block ends, also on a read or write error.
+    	   try (InputStream myInput = context.getAssets().open(dbName);
+    	        OutputStream myOutput = new FileOutputStream(outFileName)) {
     	   
     	   //transfer bytes from the inputfile to the outputfile
     	   byte[] buffer = new byte[1024];
@@ -114,10 +116,8 @@ public class SQLiteHelper extends SQLiteOpenHelper
     		   myOutput.write(buffer, 0, length);
     	   }
 
-    	   //Close the streams
     	   myOutput.flush();
-    	   myOutput.close();
-    	   myInput.close();
+    	   }
     }
     
     /**
