@@ -20,8 +20,7 @@ public class JavaScriptInterface
     /** Показать тост, который отображается на экране в течение короткого периода времени */
     @JavascriptInterface
     public void showToast(String toast) {
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, toast, 0).show();
+        Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
     }
 
     /** Поделится текстом из наших данных */
@@ -66,7 +65,7 @@ public class JavaScriptInterface
                         clipboard.setPrimaryClip(clip);
                     }
 
-                    Toast.makeText(context, context.getString(R.string.share_copy_success), 0).show();
+                    Toast.makeText(context, context.getString(R.string.share_copy_success), Toast.LENGTH_SHORT).show();
                 }
             });
 
