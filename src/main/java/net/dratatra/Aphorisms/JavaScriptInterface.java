@@ -35,7 +35,7 @@ public class JavaScriptInterface
         // the negative button copies it to the clipboard.
         adb.setMessage(context.getString(R.string.app_name))
             .setPositiveButton(context.getString(R.string.share_send), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int innerId) {
+                public void onClick(DialogInterface dialog, int which) {
 
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
@@ -44,7 +44,7 @@ public class JavaScriptInterface
                 }
             })
             .setNegativeButton(context.getString(R.string.share_copy), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int outerId) {
+                public void onClick(DialogInterface dialog, int which) {
                     // Gets a handle to the clipboard service.
                     // Create a new ClipData.
                     // This is different depending on the Android version.

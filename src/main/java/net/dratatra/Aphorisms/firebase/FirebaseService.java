@@ -7,7 +7,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 public class FirebaseService extends FirebaseMessagingService {
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The registration token is a credential and is kept out of the log
         Log.e("APP", "Firebase token refreshed");
     }
