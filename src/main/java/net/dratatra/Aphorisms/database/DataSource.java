@@ -33,12 +33,12 @@ public class DataSource
 		this.context = context;
 		// The version string is parsed with Integer.parseInt, so a non-numeric value throws
 		// NumberFormatException here.
-		String pathTpDB = context.getDatabasePath(context.getResources().getString(R.string.database_name)).getParent() + "/";
+		String pathToDB = context.getDatabasePath(context.getResources().getString(R.string.database_name)).getParent() + "/";
 
 		/** инициализируем хэлпер */
 		dataBaseHelper = SQLiteHelper.getInstance(context,
 			context.getResources().getString(R.string.database_name),
-		    pathTpDB,
+		    pathToDB,
 		    Integer.parseInt(context.getResources().getString(R.string.database_version)));
 		
 		/** получаем базу */
