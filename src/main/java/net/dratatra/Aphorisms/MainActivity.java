@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
 				// While the list is filtered, position indexes the filtered list.
 				String category = item_title.getText().toString();
 				// Sent as a decimal string: "Вера" gives "2", and an unlisted name gives "9966".
-				String category_id = Integer.valueOf(getCategoryID(category)).toString();
+				String category_id = String.valueOf(getCategoryID(category));
                 counter++;
 
                 Intent i = new Intent();

@@ -59,7 +59,6 @@ public class ViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_screen);
 		this.context = this;
-		int position = 0;
 		int counter = 0;
 		
 		/** передаваемые данные по категории */
@@ -181,7 +180,7 @@ public class ViewActivity extends Activity {
 		// Each post becomes a div with id item_body_N and a paragraph item_body_N_p, where N is
 		// its index in data. The onclick passes N as a string to selectText. Post text is inserted
 		// as is. With no posts, @text@ is replaced by an empty string.
-		for (position = 0; position < data.length; position++)
+		for (int position = 0; position < data.length; position++)
 		{
 			text += "<div id='item_body_" + position + "' "
 				+ "onclick='selectText(\"" + position + "\");' "
