@@ -17,7 +17,6 @@ import android.view.View.OnClickListener;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -217,7 +216,7 @@ public class ViewActivity extends Activity {
 		/**
 		 * Обработка поиска 
 		 */
-		((ImageButton)findViewById(R.id.topSearchBtn)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.topSearchBtn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The open and close buttons both call search(), so each press flips the same
@@ -225,13 +224,13 @@ public class ViewActivity extends Activity {
 				search();
 			}
 		});
-		((ImageButton)findViewById(R.id.bottomSearchCloseBtn)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.bottomSearchCloseBtn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				search();
 			}
 		});
-		((ImageButton)findViewById(R.id.bottomSearchNextBtn)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.bottomSearchNextBtn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Moves forward through the matches of the last findAll.
@@ -262,7 +261,7 @@ public class ViewActivity extends Activity {
 			}
 		});
 		
-		((ImageButton)findViewById(R.id.about_btn)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.about_btn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// ViewActivity.this is used because inside the listener "this" is the
@@ -288,7 +287,7 @@ public class ViewActivity extends Activity {
 		});
 		
 		/** обрабатываем нажатие на кнопку возврата */
-		((ImageButton)findViewById(R.id.topBackBtn)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.topBackBtn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				/* аналаг поведения аппаратной кнопки */
@@ -297,7 +296,7 @@ public class ViewActivity extends Activity {
 		});
 		
 		/** обрабатываем нажатие на кнопку share */
-		((ImageButton)findViewById(R.id.topShareBtn)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.topShareBtn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				ViewActivity.this.shareWindow();
